@@ -102,7 +102,7 @@ public class SendingRecvProcessor {
 		Jedis jedis = this.getJedisIn();
 		// The hash field name is the same as the hash key.
 		String value = jedis.hget(key, key);
-		jedis.hmset(key, null);
+		jedis.hdel(key, key);
 
 		return value;
 	}
