@@ -24,13 +24,17 @@ public class SendingRecvProcessor {
 				jedis = new Jedis(redisPropertyConfig.getIpOut(), redisPropertyConfig.getPortOut());
 				
 				// The connection is cached before the ping. If the ping fails, this call returns
-				// null, but the thread keeps the connection and pings it again next time.
+				// null and the thread drops the connection, so the next call opens a new one.
 				currentJedis.set(jedis);
 				jedis.ping();
 			} else {
 				jedis.ping();
 			}
 		} catch (Exception e) {
+			if (jedis != null) {
+				jedis.close();
+				currentJedis.remove();
+			}
 			jedis = null;
 			System.out.println("获取jedis连接失败或者网络连接失败。。。");
 			e.printStackTrace();
@@ -52,6 +56,10 @@ public class SendingRecvProcessor {
 				jedis.ping();
 			}
 		} catch (Exception e) {
+			if (jedis != null) {
+				jedis.close();
+				currentJedisIn.remove();
+			}
 			jedis = null;
 			System.out.println("获取jedis连接失败或者网络连接失败。。。");
 			e.printStackTrace();

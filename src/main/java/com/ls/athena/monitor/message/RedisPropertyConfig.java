@@ -41,7 +41,9 @@ public class RedisPropertyConfig {
 
 					Properties p = new Properties();
 		
-					p.load(url.openStream());
+					try (InputStream in = url.openStream()) {
+						p.load(in);
+					}
 					messagePropertyIn = p.getProperty(KEYNAME_IN);
 					messagePropertyOut = p.getProperty(KEYNAME_OUT);
 				}

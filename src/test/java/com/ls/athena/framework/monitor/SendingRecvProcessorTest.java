@@ -2,6 +2,7 @@ package com.ls.athena.framework.monitor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.Arrays;
 
@@ -11,6 +12,8 @@ import org.junit.jupiter.api.Test;
 import com.ls.athena.monitor.message.RedisPropertyConfig;
 
 import redis.clients.jedis.Jedis;
+import redis.clients.jedis.args.ClientType;
+import redis.clients.jedis.params.ClientKillParams;
 
 class SendingRecvProcessorTest {
 
@@ -46,6 +49,24 @@ class SendingRecvProcessorTest {
 
 			assertEquals("hello", processor.getMessage("reply-key"));
 			assertNull(processor.getMessage("reply-key"));
+		}
+	}
+
+	@Test
+	void aConnectionDroppedByTheServerIsReplacedOnTheNextCall() {
+		try (Jedis redis = new Jedis(config.getIpIn(), config.getPortIn())) {
+			redis.del("monitor", "reply-key");
+			processor.sendSignal("first");
+			processor.getMessage("reply-key");
+			redis.clientKill(ClientKillParams.clientKillParams().type(ClientType.NORMAL));
+
+			assertThrows(RuntimeException.class, () -> processor.sendSignal("lost"));
+			assertThrows(RuntimeException.class, () -> processor.getMessage("reply-key"));
+			processor.sendSignal("second");
+			redis.hset("reply-key", "reply-key", "hello");
+
+			assertEquals("hello", processor.getMessage("reply-key"));
+			assertEquals(Arrays.asList("second", "first"), redis.lrange("monitor", 0, -1));
 		}
 	}
 }
